@@ -1,0 +1,4 @@
+package com.yy.framework.core.ui;
+
+public class DeviceManager {
+}
