@@ -310,7 +310,7 @@ public abstract class AbstractController implements UICallBacks, INotify {
 		}
 
 		@Override
-		public void notify(Notification notification) {
+		public synchronized void notify(Notification notification) {
 			if (!RuntimeContext.isHagoPartySdk()) {
 				return;
 			}
