@@ -141,7 +141,7 @@ public abstract class AbstractController implements UICallBacks, INotify {
 		mMessages.add(msgId);
 
 		if(RuntimeContext.sIsDebuggable  && !MLog.isLogLevelAboveDebug()){
-			MLog.debug("AbstractController", "class = " + getClass() + "  Abs = " + this);
+			MLog.debug(TAG, "class = " + getClass() + "  Abs = " + this);
 		}
 		MsgDispatcher.getInstance().registerICompatibilityAutoMessage(msgId, this);
 	}
