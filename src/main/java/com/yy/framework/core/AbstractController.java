@@ -320,9 +320,8 @@ public abstract class AbstractController implements UICallBacks, INotify {
 			if(notification == null || notification.id != NotificationDef.N_APP_RESTART || !(notification.extObj instanceof  Environment)){
 				return;
 			}
-			AbstractController controller = null;
 			for(WeakReference<AbstractController> item : mControllers){
-				controller = item.get();
+				AbstractController controller = item.get();
 				// A cleared reference means the controller was already collected, so it is
 				// skipped.
 				if(controller != null){
