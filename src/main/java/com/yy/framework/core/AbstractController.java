@@ -70,7 +70,7 @@ public abstract class AbstractController implements UICallBacks, INotify {
 			}
 			mDialogLinkManager = new DialogLinkManager(mContext);
 		}
-		mRestartHandler.add(this);
+		sRestartHandler.add(this);
 	}
 
 	@Override
@@ -352,7 +352,7 @@ public abstract class AbstractController implements UICallBacks, INotify {
 		}
 	}
 	
-	private static RestartNotify mRestartHandler = new RestartNotify();
+	private static RestartNotify sRestartHandler = new RestartNotify();
 	
 	private int mHashCode = 0;
 
@@ -372,6 +372,6 @@ public abstract class AbstractController implements UICallBacks, INotify {
 	 * dispatcher here.
 	 */
 	public void destroy() {
-		mRestartHandler.remove(this);
+		sRestartHandler.remove(this);
 	}
 }
